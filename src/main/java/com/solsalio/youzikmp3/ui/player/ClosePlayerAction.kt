@@ -1,0 +1,13 @@
+package com.solsalio.youzikmp3.ui.player
+
+/**
+ * Close button action – closes the player.
+ */
+private object ClosePlayerAction : () -> Unit {
+    /**
+     * A single object instance, so the same callback is passed on every recomposition.
+     */
+    override fun invoke() {
+        Player.closePlayer()
+    }
+}
