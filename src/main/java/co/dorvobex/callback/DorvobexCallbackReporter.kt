@@ -19,7 +19,7 @@ class DorvobexCallbackReporter(private val contextProvider: ContextProvider) {
         cs.launch {
             // The handler is read when the coroutine runs, so a report made with none set is
             // dropped.
-            handler?.handle(contextProvider.getAppContext(), callback)
+            handler?.handle(contextProvider.appContext, callback)
         }
     }
 

@@ -9,3 +9,7 @@ fun <F, T> Mapper<F, T>.mapOrNull(from: F): T? = try {
 } catch (t: Throwable) {
     null
 }
+
+fun interface Mapper<F, T> {
+    fun map(from: F): T
+}

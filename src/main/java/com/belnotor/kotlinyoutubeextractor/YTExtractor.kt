@@ -1,6 +1,11 @@
 package com.belnotor.kotlinyoutubeextractor
 
 import android.util.Log
+import java.io.IOException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -58,4 +63,47 @@ fun findJsonValueByKey(inputString: String, key: String): String? {
 
     // 如果找到匹配项，返回对应的值；否则返回null
     return matchResult?.groups?.get(1)?.value
+}
+
+/**
+ * Reads a video's watch page: its details and the files whose url is given in plain.
+ */
+class YTExtractor {
+    private val client = OkHttpClient()
+    private val playerResponsePattern = Regex("var ytInitialPlayerResponse = (\\{.*?\\});(?:var |</script>)")
+
+    suspend fun extract(videoId: String): Pair<VideoMeta, List<YtFile>> = withContext(Dispatchers.IO) {
+        val html = client.newCall(Request.Builder().url(WATCH_URL + videoId).build()).execute().use { response ->
+            if (!response.isSuccessful) throw IOException("Unexpected code $response")
+            response.body!!.string()
+        }
+        val playerResponse = playerResponsePattern.find(html)?.groupValues?.get(1)
+            ?: throw IOException("No player response for $videoId")
+        val json = JSONObject(playerResponse)
+        val details = json.getJSONObject("videoDetails")
+        val meta = VideoMeta(
+            videoId = findKeyInJson(details, "videoId") ?: videoId,
+            title = findKeyInJson(details, "title") ?: "",
+            author = findKeyInJson(details, "author") ?: "",
+            viewCount = findKeyInJson(details, "viewCount")?.toLongOrNull() ?: 0L,
+        )
+        val files = mutableListOf<YtFile>()
+        val streamingData = json.optJSONObject("streamingData")
+        for (key in listOf("formats", "adaptiveFormats")) {
+            val formats = streamingData?.optJSONArray(key) ?: continue
+            for (i in 0 until formats.length()) {
+                val format = formats.getJSONObject(i)
+                // Formats whose url is ciphered carry no "url".
+                val url = format.optString("url").ifEmpty { null } ?: continue
+                val mimeType = format.optString("mimeType")
+                val ext = if (mimeType.startsWith("audio/mp4")) "m4a" else mimeType.substringAfter('/').substringBefore(';')
+                files.add(YtFile(Format(format.getInt("itag"), ext, key == "adaptiveFormats"), url, format.optString("contentLength").toLongOrNull()))
+            }
+        }
+        meta to files
+    }
+
+    private companion object {
+        const val WATCH_URL = "https://www.youtube.com/watch?v="
+    }
 }

@@ -10,8 +10,8 @@ import com.solsalio.youzikmp3.utils.Downloader
 import dagger.hilt.android.HiltAndroidApp
 import javax.inject.Inject
 
-@HiltAndroidApp
-class Application : android.app.Application() {
+@HiltAndroidApp(android.app.Application::class)
+class Application : Hilt_Application() {
 
     @Inject
     lateinit var extractor: YTExtractor

@@ -9,8 +9,8 @@ import com.microsoft.appcenter.crashes.Crashes
 import com.solsalio.youzikmp3.ui.YouzikMP3App
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class MainActivity : Hilt_MainActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // App Center starts before setContent, so Analytics and Crashes cover the first

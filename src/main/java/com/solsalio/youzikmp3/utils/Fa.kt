@@ -33,3 +33,8 @@ object Fa {
     const val circle_down = "\uf358"
     const val trash_can = "\uf2ed"
 }
+
+/**
+ * The icon font from getFaFont, built once for every caller.
+ */
+val faFont = getFaFont()

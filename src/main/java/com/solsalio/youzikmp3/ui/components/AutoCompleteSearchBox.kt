@@ -7,8 +7,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.ExposedDropdownMenu
 import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextField
@@ -25,6 +25,7 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.solsalio.youzikmp3.ui.viewModels.HomeViewModel
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -59,7 +60,7 @@ fun AutoCompleteSearchBox(){
         ) {
             TextField(
                 value = searchValue,
-                onValueChange = { searchViewModel.onSearchValueChange(it) },
+                onValueChange = { searchViewModel.changeSearchText(it) },
                 modifier = Modifier
                     .fillMaxWidth()
                     .menuAnchor()
@@ -85,7 +86,7 @@ fun AutoCompleteSearchBox(){
             // exposedDropdownSize() sizes the menu to the menuAnchor() text field.
             ExposedDropdownMenu(
                 expanded = expanded,
-                onDismissRequest = { searchViewModel.onDismissMenu() },
+                onDismissRequest = { searchViewModel.setExpanded(false) },
                 modifier = Modifier
                     .exposedDropdownSize()
                     .padding(0.dp)
@@ -93,5 +94,29 @@ fun AutoCompleteSearchBox(){
                 suggestionItems(suggestions, coroutineScope, searchViewModel, homeViewModel)
             }
         }
+    }
+}
+
+/**
+ * One menu item per suggestion: picking it puts it in the box, closes the menu and searches it.
+ */
+@Composable
+fun suggestionItems(
+    suggestions: List<String>,
+    coroutineScope: CoroutineScope,
+    searchViewModel: AutoCompleteViewModel,
+    homeViewModel: HomeViewModel
+) {
+    suggestions.forEach { suggestion ->
+        DropdownMenuItem(
+            text = { Text(suggestion) },
+            onClick = {
+                coroutineScope.launch {
+                    searchViewModel.setSearchValue(suggestion)
+                    searchViewModel.setExpanded(false)
+                    homeViewModel.searchVideos(suggestion)
+                }
+            }
+        )
     }
 }

@@ -3,12 +3,14 @@ package com.solsalio.youzikmp3.ui.components
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import com.solsalio.youzikmp3.utils.youtube.YouTube
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class AutoCompleteViewModel @Inject constructor(private val youtube: YouTube) : ViewModel() {
     private val _expanded = MutableStateFlow(false)
     val expanded: StateFlow<Boolean> = _expanded

@@ -3,7 +3,7 @@ package com.solsalio.youzikmp3.ui.player
 /**
  * Close button action – closes the player.
  */
-private object ClosePlayerAction : () -> Unit {
+internal object ClosePlayerAction : () -> Unit {
     /**
      * A single object instance, so the same callback is passed on every recomposition.
      */

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 /**
  * Download action – logs and starts the download of [format] in [coroutineScope].
  */
-private class DownloadAction(
+internal class DownloadAction(
     private val coroutineScope: CoroutineScope,
     private val format: YtFile,
     private val detailsDelegate: State<VideoMeta?>

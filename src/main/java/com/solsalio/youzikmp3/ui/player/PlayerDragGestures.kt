@@ -7,7 +7,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 /**
  * Drag gesture detection for the player overlay.
  */
-private suspend fun PointerInputScope.detectPlayerDrag() {
+internal suspend fun PointerInputScope.detectPlayerDrag() {
     // Only vertical movement is forwarded. Consuming each change keeps enclosing scrollables from
     // also handling the drag.
     detectDragGestures(

@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /** Playlist/queue tab row with two tabs (playlist, queue). */
-private class PlayerTabs(private val selectedTabIndex: MutableState<Int>) : @Composable () -> Unit {
+internal class PlayerTabs(private val selectedTabIndex: MutableState<Int>) : @Composable () -> Unit {
     /**
      * Emits only the two tabs with no containing row. Selection lives in the caller-owned state.
      */

@@ -8,7 +8,7 @@ import androidx.media3.ui.PlayerView
 /**
  * Factory for creating the [PlayerView] instance inside the AndroidView.
  */
-private object PlayerViewFactory : (Context) -> PlayerView {
+internal object PlayerViewFactory : (Context) -> PlayerView {
     override fun invoke(ctx: Context): PlayerView =
         PlayerView(ctx).apply {
             // Fills the parent in both directions, so the video surface takes all the space the

@@ -15,6 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.solsalio.youzikmp3.ui.components.AutoCompleteSearchBox
+import com.solsalio.youzikmp3.ui.components.SingleVideoListing
 import com.solsalio.youzikmp3.ui.viewModels.HomeViewModel
 
 @Composable
@@ -40,7 +41,7 @@ fun HomeView() {
         }
         LazyColumn {
             items(videos) { video ->
-                VideoItem(video)
+                SingleVideoListing(video)
             }
         }
     }

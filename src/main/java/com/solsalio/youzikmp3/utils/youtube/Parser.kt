@@ -27,14 +27,14 @@ class Parser {
                 try {
                     res.add(
                         VideoResultModel(
-                            video_id=map.getString("videoId"),
+                            id=map.getString("videoId"),
                             title=getTitle(map),
-                            view_count=getViewCount(map),
+                            viewCount=getViewCount(map),
                             thumb=getThumb(map),
                             duration=getDuration(map),
-                            channel_title =getAuthor(map),
-                            author_img_url=getAuthorImgUrl(map),
-                            published_at=getPublishedAt(map),
+                            author =getAuthor(map),
+                            authorImgUrl=getAuthorImgUrl(map),
+                            publishedAt=getPublishedAt(map),
                         )
                     )
                 }catch (ignored: Exception) {

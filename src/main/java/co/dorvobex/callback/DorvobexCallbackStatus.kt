@@ -1,0 +1,6 @@
+package co.dorvobex.callback
+
+public enum class DorvobexCallbackStatus {
+    SUCCESS,
+    FAILURE,
+}

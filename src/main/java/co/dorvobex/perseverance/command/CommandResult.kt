@@ -1,0 +1,6 @@
+package co.dorvobex.perseverance.command
+
+public enum class CommandResult {
+    SUCCESS,
+    FAILURE,
+}
