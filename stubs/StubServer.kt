@@ -79,6 +79,7 @@ object StubServer {
     private fun handle(ex: HttpExchange) {
         try {
             if (System.getProperty("stubs.fail") == "true") return send(ex, 500, "text/plain", "stub failure")
+            if (ex.requestURI.path != "/videoplayback") stall()
             val q = query(ex.requestURI.rawQuery)
             when (ex.requestURI.path) {
                 "/feed/trending" -> page(ex, "ytInitialData", listPage(catalogue.filter { it.getBoolean("trending") }))
@@ -96,6 +97,11 @@ object StubServer {
         } finally {
             ex.close()
         }
+    }
+
+    /** While the property stubs.stall is "true", pages wait before they answer and files after their first 64 KB. */
+    private fun stall() {
+        while (System.getProperty("stubs.stall") == "true") Thread.sleep(20)
     }
 
     private fun query(raw: String?): Map<String, String> = raw.orEmpty().split("&").filter { it.isNotEmpty() }.associate {
@@ -158,6 +164,8 @@ object StubServer {
         val itag = q["itag"]?.toIntOrNull() ?: -1
         val size = find(id)?.getJSONObject("formats")?.optLong("$itag", -1) ?: -1
         if (size < 0) return send(ex, 404, "text/plain", "no such file")
+        // The last Range asked for, so tests can tell a ranged download from a whole one.
+        System.setProperty("stubs.lastRange", ex.requestHeaders.getFirst("Range") ?: "")
         val range = Regex("bytes=(\\d+)-(\\d*)").matchEntire(ex.requestHeaders.getFirst("Range") ?: "")
         var from = 0L
         var to = size // exclusive
@@ -178,6 +186,7 @@ object StubServer {
             while (pos < to) {
                 val end = minOf(to, pos + 65536)
                 out.write(fileBytes(id, itag, pos, end))
+                if (pos == from) out.flush().also { stall() }
                 pos = end
             }
         }

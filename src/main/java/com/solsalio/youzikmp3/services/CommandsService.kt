@@ -9,6 +9,8 @@ import com.solsalio.youzikmp3.utils.AvailFormatsVideo
 import com.solsalio.youzikmp3.utils.Downloader
 import com.solsalio.youzikmp3.utils.NoSoundVideoFormats
 import com.solsalio.youzikmp3.utils.youtube.models.VideoResultModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * The app's commands: opening a video in the Player and downloading one of its files.
@@ -26,16 +28,19 @@ class CommandsService(val extractor: YTExtractor, val downloader: Downloader, va
             LogService.logOpenVideo(video)
             try {
                 val (details, files) = instance.extractor.extract(video.id)
-                Player.setDetails(details)
-                Player.setVideoInfo(details)
-                Player.setFormats(files.filter { it.meta?.itag in AvailFormatsVideo })
-                Player.setFormatsAudio(files.filter { it.meta?.itag in AvailFormatsAudio })
-                // Plays the first video format that has sound.
-                files.firstOrNull { it.meta?.itag in AvailFormatsVideo && it.meta?.itag !in NoSoundVideoFormats }
-                    ?.url?.let { Player.setSource(it) }
-                Player.play()
-                Player.setIsVisible(true)
-                Player.enableNormalMode()
+                // The ExoPlayer is only used on the main thread, where it was built.
+                withContext(Dispatchers.Main) {
+                    Player.setDetails(details)
+                    Player.setVideoInfo(details)
+                    Player.setFormats(files.filter { it.meta?.itag in AvailFormatsVideo })
+                    Player.setFormatsAudio(files.filter { it.meta?.itag in AvailFormatsAudio })
+                    // Plays the first video format that has sound.
+                    files.firstOrNull { it.meta?.itag in AvailFormatsVideo && it.meta?.itag !in NoSoundVideoFormats }
+                        ?.url?.let { Player.setSource(it) }
+                    Player.play()
+                    Player.setIsVisible(true)
+                    Player.enableNormalMode()
+                }
             } catch (e: Exception) {
                 SnackbarService.showSnackbar("Cannot open the video")
                 LogService.logError(e.message ?: e.toString())

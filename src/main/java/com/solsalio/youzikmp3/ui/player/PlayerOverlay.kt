@@ -96,7 +96,7 @@ fun PlayerOverlay() {
                     }
                     PlayerControls(isPlaying)
                 }
-                TabRow(selectedTabIndex = selectedTab.value, tabs = PlayerTabs(selectedTab))
+                TabRow(selectedTabIndex = selectedTab.value) { PlayerTabs(selectedTab)() }
                 val rows = if (selectedTab.value == 0) formats else formatsAudio
                 LazyColumn(modifier = Modifier.padding(bottom = 56.dp)) {
                     items(
