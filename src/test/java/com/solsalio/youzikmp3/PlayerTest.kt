@@ -73,6 +73,7 @@ class PlayerTest {
     @Test
     fun theOverlaySwitchesFormatTabsGoesMiniAndBackAndCloses() {
         open("Night Drive Synthwave", "Neon Harbor • 987654 views")
+        compose.onAllNodesWithText("Night Drive Synthwave").assertCountEquals(2)
         compose.onNodeWithText("MP4 1080p (no sound)").assertExists()
         tabs[1].performClick()
         compose.onNodeWithText("M4A").assertExists()
