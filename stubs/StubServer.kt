@@ -1,7 +1,8 @@
 // Stand-in for www.youtube.com (https, port 443) and suggestqueries.google.com (http, port 80),
 // used by the tests and the start command. The names are mapped to 127.0.0.1 by
 // -Djdk.net.hosts.file=stubs/hosts, and its certificate is trusted through
-// -Djavax.net.ssl.trustStore=stubs/stub.p12. Every page is computed from stubs/catalogue.json.
+// -Djavax.net.ssl.trustStore=stubs/stub.p12. Every page is computed from stubs/catalogue.json,
+// and the thumbnails and channel pictures are placeholder images, one solid colour per video.
 package stubs
 
 import com.sun.net.httpserver.HttpExchange
@@ -10,12 +11,16 @@ import com.sun.net.httpserver.HttpsConfigurator
 import com.sun.net.httpserver.HttpsServer
 import org.json.JSONArray
 import org.json.JSONObject
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.security.KeyStore
 import java.security.Security
 import java.util.concurrent.Executors
+import javax.imageio.ImageIO
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
 
@@ -90,7 +95,9 @@ object StubServer {
                 }
                 "/watch" -> find(q["v"])?.let { page(ex, "ytInitialPlayerResponse", player(it)) } ?: send(ex, 404, "text/plain", "no such video")
                 "/videoplayback" -> playback(ex, q)
-                else -> send(ex, 404, "text/plain", "not found")
+                else -> Regex("/vi/([^/]+)/(\\w+)\\.jpg").matchEntire(ex.requestURI.path)
+                    ?.takeIf { find(it.groupValues[1]) != null }?.let { image(ex, it.groupValues[1], it.groupValues[2]) }
+                    ?: send(ex, 404, "text/plain", "not found")
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -116,6 +123,17 @@ object StubServer {
         val bytes = body.toByteArray()
         ex.responseHeaders.set("Content-Type", type)
         ex.sendResponseHeaders(code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+        ex.responseBody.use { it.write(bytes) }
+    }
+
+    /** A 120x90 JPEG in the video's colour; the channel picture takes a darker shade of it. */
+    private fun image(ex: HttpExchange, id: String, name: String) {
+        val colour = Color(id.hashCode() and 0xffffff).let { if (name == "channel") it.darker() else it }
+        val img = BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB)
+        img.createGraphics().apply { color = colour; fillRect(0, 0, 120, 90); dispose() }
+        val bytes = ByteArrayOutputStream().also { ImageIO.write(img, "jpg", it) }.toByteArray()
+        ex.responseHeaders.set("Content-Type", "image/jpeg")
+        ex.sendResponseHeaders(200, bytes.size.toLong())
         ex.responseBody.use { it.write(bytes) }
     }
 
