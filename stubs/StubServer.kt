@@ -119,8 +119,9 @@ object StubServer {
 
     private fun matching(q: String?) = catalogue.filter { q != null && it.getString("title").contains(q, ignoreCase = true) }
 
-    private fun send(ex: HttpExchange, code: Int, type: String, body: String) {
-        val bytes = body.toByteArray()
+    private fun send(ex: HttpExchange, code: Int, type: String, body: String) = send(ex, code, type, body.toByteArray())
+
+    private fun send(ex: HttpExchange, code: Int, type: String, bytes: ByteArray) {
         ex.responseHeaders.set("Content-Type", type)
         ex.sendResponseHeaders(code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         ex.responseBody.use { it.write(bytes) }
@@ -131,10 +132,7 @@ object StubServer {
         val colour = Color(id.hashCode() and 0xffffff).let { if (name == "channel") it.darker() else it }
         val img = BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB)
         img.createGraphics().apply { color = colour; fillRect(0, 0, 120, 90); dispose() }
-        val bytes = ByteArrayOutputStream().also { ImageIO.write(img, "jpg", it) }.toByteArray()
-        ex.responseHeaders.set("Content-Type", "image/jpeg")
-        ex.sendResponseHeaders(200, bytes.size.toLong())
-        ex.responseBody.use { it.write(bytes) }
+        send(ex, 200, "image/jpeg", ByteArrayOutputStream().also { ImageIO.write(img, "jpg", it) }.toByteArray())
     }
 
     private fun page(ex: HttpExchange, name: String, json: JSONObject) = send(ex, 200, "text/html; charset=utf-8",
