@@ -90,6 +90,7 @@ object StubServer {
                 "/feed/trending" -> page(ex, "ytInitialData", listPage(catalogue.filter { it.getBoolean("trending") }))
                 "/results" -> page(ex, "ytInitialData", listPage(matching(q["search_query"])))
                 "/complete/search" -> {
+                    while (q["q"] != null && q["q"] == System.getProperty("stubs.stallQuery")) Thread.sleep(20)
                     val titles = JSONArray(matching(q["q"]).map { it.getString("title") })
                     send(ex, 200, "application/json; charset=utf-8", JSONArray().put(q["q"] ?: "").put(titles).toString())
                 }

@@ -3,12 +3,14 @@ package com.solsalio.youzikmp3
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,6 +41,7 @@ class HomeTest {
     @After
     fun close() {
         System.clearProperty("stubs.stall")
+        System.clearProperty("stubs.stallQuery")
         scenario.close()
     }
 
@@ -85,6 +88,21 @@ class HomeTest {
         searchBox.performTextInput("zzz")
         searchBox.performImeAction()
         awaitListed(0)
+    }
+
+    @Test
+    fun aLateReplyForEarlierTextLeavesTheCurrentSuggestions() {
+        System.clearProperty("stubs.stall")
+        awaitListed(4)
+        System.setProperty("stubs.stallQuery", "rainy")
+        searchBox.performTextReplacement("rainy")
+        searchBox.performTextReplacement("coffee")
+        val coffee = compose.onAllNodesWithText("Morning Coffee Jazz")
+        compose.waitUntil(10_000) { coffee.fetchSemanticsNodes().size == 2 }
+        System.clearProperty("stubs.stallQuery")
+        Thread.sleep(1000)
+        coffee.assertCountEquals(2)
+        compose.onAllNodesWithText("Rainy Day Jazz Piano").assertCountEquals(0)
     }
 
     companion object {

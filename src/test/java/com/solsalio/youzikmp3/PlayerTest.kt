@@ -12,9 +12,12 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipe
+import androidx.compose.ui.unit.dp
 import com.belnotor.kotlinyoutubeextractor.Format
 import com.belnotor.kotlinyoutubeextractor.VideoMeta
 import com.belnotor.kotlinyoutubeextractor.YtFile
+import com.solsalio.youzikmp3.config.SharedDataConfig
+import com.solsalio.youzikmp3.config.SharedProps
 import com.solsalio.youzikmp3.services.CommandsService
 import com.solsalio.youzikmp3.services.SnackbarService
 import com.solsalio.youzikmp3.ui.player.Player
@@ -25,6 +28,7 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -92,6 +96,16 @@ class PlayerTest {
     }
 
     @Test
+    @Config(qualifiers = "+xxhdpi")
+    fun theOverlayFollowsTheFingerOnADenseScreen() {
+        open("Night Drive Synthwave", "Neon Harbor • 987654 views")
+        val details = compose.onNodeWithText("Neon Harbor • 987654 views")
+        details.performTouchInput { down(center); moveBy(Offset(0f, 100.dp.toPx())) }
+        assertTrue(Player.boxOffset.value.value in 80f..100f)
+        details.performTouchInput { up() }
+    }
+
+    @Test
     fun aFormatsDownloadButtonSavesItsFileWholeOrByRanges() {
         open("Night Drive Synthwave", "Neon Harbor • 987654 views")
         val file = File(compose.activity.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "Night Drive Synthwave.mp4")
@@ -131,6 +145,28 @@ class PlayerTest {
         CommandsService.downloadFile(YtFile(Format(18, "mp4", false), "https://www.youtube.com/videoplayback?id=gone&itag=18", 1000))
         compose.onNodeWithText(Fa.download).performClick()
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Error:", substring = true).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun anUnreachableServerOrARefusedFolderEndsTheDownloadInError() {
+        Player.setDetails(VideoMeta("nightDrv002", "Night Drive Synthwave", "Neon Harbor", 987654))
+        CommandsService.downloadFile(YtFile(Format(18, "mp4", false), "https://www.youtube.com:1/videoplayback?id=nightDrv002&itag=18", 150_000))
+        CommandsService.downloadFile(YtFile(Format(137, "mp4", true), "https://www.youtube.com:1/videoplayback?id=nightDrv002&itag=137", 10_600_000))
+        compose.waitUntil(10_000) { downloads.size == 2 && downloads.all { it is DownloadResult.Error } }
+        SharedDataConfig(compose.activity).setString(SharedProps.downloadFolder, "content://nobody/tree/x")
+        CommandsService.downloadFile(YtFile(Format(18, "mp4", false), "https://www.youtube.com/videoplayback?id=nightDrv002&itag=18", 150_000))
+        compose.waitUntil(10_000) { downloads.size == 3 && downloads.all { it is DownloadResult.Error } }
+    }
+
+    @Test
+    fun aRangeCutOffMidwayEndsTheDownloadInErrorWithoutTheNextRange() {
+        open("Night Drive Synthwave", "Neon Harbor • 987654 views")
+        System.setProperty("stubs.stall", "true")
+        download(2)
+        compose.waitUntil(20_000) { downloads.any { it is DownloadResult.Error } }
+        Thread.sleep(1000)
+        assertEquals("bytes=0-10485759", System.getProperty("stubs.lastRange"))
+        assertTrue(downloads.single() is DownloadResult.Error)
     }
 
     companion object {

@@ -21,6 +21,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import okhttp3.OkHttpClient
@@ -79,8 +80,8 @@ class Downloader(private val context: Context) {
         // to the app's own Movies directory.
         val outputStream = shared.getString(SharedProps.downloadFolder)?.let {
             val documentFile = DocumentFile.fromTreeUri(context, Uri.parse(it))
-            // createFile returns null when the tree URI cannot take a new file, which fails the
-            // flow.
+            // createFile returns null when the tree URI cannot take a new file, which ends the
+            // flow in Error.
             val file = documentFile?.createFile("video/mp4", fileName) ?: throw Exception("cannot create file")
             contentResolver.openOutputStream(file.uri) ?: throw Exception("cannot open output stream")
         } ?: run {
@@ -99,6 +100,8 @@ class Downloader(private val context: Context) {
             val response = client.newCall(request).execute()
             // A ranged response normally comes back as 206 Partial Content.
             if (!response.isSuccessful && response.code != 206) {
+                response.close()
+                outputStream.close()
                 emit(DownloadResult.Error(IOException("Unexpected code $response")))
                 break
             }
@@ -130,7 +133,10 @@ class Downloader(private val context: Context) {
                     lastTime = currentTime
                 }
             } catch (e: Exception) {
+                // A failed or cancelled chunk ends the download with the file closed as it stands.
+                outputStream.close()
                 emit(DownloadResult.Error(e))
+                return@flow
             } finally {
                 input?.close()
             }
@@ -146,7 +152,7 @@ class Downloader(private val context: Context) {
             start = end + 1
             end = start + chunkSize - 1
         }
-    }.flowOn(Dispatchers.IO)
+    }.catch { e -> if (e is Exception) emit(DownloadResult.Error(e)) else throw e }.flowOn(Dispatchers.IO)
 
     fun removeDownload(downloadId: String) {
         // Drops only the state entry; a running job is not cancelled here.
@@ -176,6 +182,8 @@ class Downloader(private val context: Context) {
             val request = Request.Builder().url(url).header("Range", "bytes=$start-$end").build()
             val response = client.newCall(request).execute()
             if (!response.isSuccessful && response.code != 206) {
+                response.close()
+                outputStream.close()
                 emit(DownloadResult.Error(IOException("Unexpected code $response")))
                 break
             }
@@ -203,7 +211,10 @@ class Downloader(private val context: Context) {
                     lastTime = currentTime
                 }
             } catch (e: Exception) {
+                // A failed or cancelled chunk ends the download with the file closed as it stands.
+                outputStream.close()
                 emit(DownloadResult.Error(e))
+                return@flow
             } finally {
                 input?.close()
             }
@@ -217,14 +228,15 @@ class Downloader(private val context: Context) {
             start = end + 1
             end = start + chunkSize - 1
         }
-    }.flowOn(Dispatchers.IO)
+    }.catch { e -> if (e is Exception) emit(DownloadResult.Error(e)) else throw e }.flowOn(Dispatchers.IO)
 
     /**
-     * Applies updateFn to the current map and assigns the result; each call builds a new map, so
-     * collectors of activeDownloads see a new value.
+     * Applies updateFn to the current map and assigns the result, again from the new map if another
+     * thread changed it meanwhile; each call builds a new map, so collectors of activeDownloads see
+     * a new value.
      */
     private fun MutableStateFlow<Map<String, Pair<VideoMeta, DownloadResult>>>.update(updateFn: (Map<String, Pair<VideoMeta, DownloadResult>>) -> Map<String, Pair<VideoMeta, DownloadResult>>) {
-        this.value = updateFn(this.value)
+        do { val current = this.value } while (!compareAndSet(current, updateFn(current)))
     }
 
     /**
@@ -243,6 +255,7 @@ class Downloader(private val context: Context) {
         val request = Request.Builder().url(url).build()
         val response = client.newCall(request).execute()
         if (!response.isSuccessful) {
+            response.close()
             emit(DownloadResult.Error(IOException("Unexpected code $response")))
             return@flow
         }
@@ -300,5 +313,5 @@ class Downloader(private val context: Context) {
             // here.
             outputStream.close()
         }
-    }.flowOn(Dispatchers.IO)
+    }.catch { e -> if (e is Exception) emit(DownloadResult.Error(e)) else throw e }.flowOn(Dispatchers.IO)
 }

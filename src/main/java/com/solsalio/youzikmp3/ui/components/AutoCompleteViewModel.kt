@@ -21,16 +21,21 @@ class AutoCompleteViewModel @Inject constructor(private val youtube: YouTube) : 
     private val _searchValue = MutableStateFlow(TextFieldValue(""))
     val searchValue: StateFlow<TextFieldValue> = _searchValue
 
+    private var lastQuery = ""
+
     fun setExpanded(state: Boolean) {
         _expanded.value = state
     }
     /**
-     * Each call starts its own request and none is cancelled, so whichever response finishes last
-     * sets the list.
+     * Each call starts its own request and none is cancelled; a response to any but the latest
+     * request is dropped.
      */
     private fun getSuggestion(query: String) {
+        lastQuery = query
         viewModelScope.launch {
-            _suggestions.value = youtube.getSugests(query)
+            val suggestions = youtube.getSugests(query)
+            if (query != lastQuery) return@launch
+            _suggestions.value = suggestions
             // Only ever opens the dropdown here; closing happens through setExpanded.
             if(_suggestions.value.isNotEmpty())
                 _expanded.value = true

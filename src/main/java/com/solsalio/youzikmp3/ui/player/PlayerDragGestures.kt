@@ -8,8 +8,8 @@ import androidx.compose.ui.input.pointer.PointerInputScope
  * Drag gesture detection for the player overlay.
  */
 internal suspend fun PointerInputScope.detectPlayerDrag() {
-    // Only vertical movement is forwarded. Consuming each change keeps enclosing scrollables from
-    // also handling the drag.
+    // Only vertical movement is forwarded, in dp. Consuming each change keeps enclosing
+    // scrollables from also handling the drag.
     detectDragGestures(
         onDragEnd = {
             Log.d("EEE", "DRAG END")
@@ -17,7 +17,7 @@ internal suspend fun PointerInputScope.detectPlayerDrag() {
         },
         onDrag = { change, dragAmount ->
             change.consume()
-            Player.onDrag(dragAmount.y)
+            Player.onDrag(dragAmount.y.toDp().value)
         }
     )
 }
