@@ -152,7 +152,7 @@ class Downloader(private val context: Context) {
             start = end + 1
             end = start + chunkSize - 1
         }
-    }.catch { e -> if (e is Exception) emit(DownloadResult.Error(e)) else throw e }.flowOn(Dispatchers.IO)
+    }.endInError().flowOn(Dispatchers.IO)
 
     fun removeDownload(downloadId: String) {
         // Drops only the state entry; a running job is not cancelled here.
@@ -228,7 +228,7 @@ class Downloader(private val context: Context) {
             start = end + 1
             end = start + chunkSize - 1
         }
-    }.catch { e -> if (e is Exception) emit(DownloadResult.Error(e)) else throw e }.flowOn(Dispatchers.IO)
+    }.endInError().flowOn(Dispatchers.IO)
 
     /**
      * Applies updateFn to the current map and assigns the result, again from the new map if another
@@ -238,6 +238,12 @@ class Downloader(private val context: Context) {
     private fun MutableStateFlow<Map<String, Pair<VideoMeta, DownloadResult>>>.update(updateFn: (Map<String, Pair<VideoMeta, DownloadResult>>) -> Map<String, Pair<VideoMeta, DownloadResult>>) {
         do { val current = this.value } while (!compareAndSet(current, updateFn(current)))
     }
+
+    /**
+     * An exception that escapes a download flow ends it in Error; cancellation and throwables
+     * that are not exceptions still propagate.
+     */
+    private fun Flow<DownloadResult>.endInError() = catch { e -> if (e is Exception) emit(DownloadResult.Error(e)) else throw e }
 
     /**
      * The states a download passes through in activeDownloads; Success and Cancelled carry no
@@ -313,5 +319,5 @@ class Downloader(private val context: Context) {
             // here.
             outputStream.close()
         }
-    }.catch { e -> if (e is Exception) emit(DownloadResult.Error(e)) else throw e }.flowOn(Dispatchers.IO)
+    }.endInError().flowOn(Dispatchers.IO)
 }
