@@ -90,7 +90,7 @@ object StubServer {
                 "/feed/trending" -> page(ex, "ytInitialData", listPage(catalogue.filter { it.getBoolean("trending") }))
                 "/results" -> page(ex, "ytInitialData", listPage(matching(q["search_query"])))
                 "/complete/search" -> {
-                    while (q["q"] != null && q["q"] == System.getProperty("stubs.stallQuery")) Thread.sleep(20)
+                    stall("stubs.stallQuery", q["q"])
                     val titles = JSONArray(matching(q["q"]).map { it.getString("title") })
                     send(ex, 200, "application/json; charset=utf-8", JSONArray().put(q["q"] ?: "").put(titles).toString())
                 }
@@ -107,9 +107,12 @@ object StubServer {
         }
     }
 
-    /** While the property stubs.stall is "true", pages wait before they answer and files after their first 64 KB. */
-    private fun stall() {
-        while (System.getProperty("stubs.stall") == "true") Thread.sleep(20)
+    /**
+     * While the property stubs.stall is "true", pages wait before they answer and files after their first 64 KB;
+     * suggestions also wait while stubs.stallQuery names their query.
+     */
+    private fun stall(property: String = "stubs.stall", value: String? = "true") {
+        while (value != null && System.getProperty(property) == value) Thread.sleep(20)
     }
 
     private fun query(raw: String?): Map<String, String> = raw.orEmpty().split("&").filter { it.isNotEmpty() }.associate {
