@@ -25,3 +25,8 @@ object Logger {
         }
     }
 }
+
+/**
+ * Default tag for every Logger call that passes no tag.
+ */
+internal const val TAG = "DorvobexLog"

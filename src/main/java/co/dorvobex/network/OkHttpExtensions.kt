@@ -1,5 +1,3 @@
-@file:JvmName("OkHttpExtensionsKt")
-
 package co.dorvobex.network
 
 import java.io.IOException

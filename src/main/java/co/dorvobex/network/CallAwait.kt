@@ -1,5 +1,3 @@
-@file:JvmName("CallAwaitKt")
-
 package co.dorvobex.network
 
 import java.io.IOException

@@ -1,5 +1,3 @@
-@file:JvmName("CallAwaitWithRetriesKt")
-
 package co.dorvobex.network
 
 import java.io.IOException
