@@ -40,7 +40,7 @@ fun DownloadsView() {
 
     Column(modifier = Modifier.fillMaxSize()) {
         Column(
-            modifier = androidx.compose.ui.Modifier
+            modifier = Modifier
                 .fillMaxWidth()
                 .background(MaterialTheme.colorScheme.surface)
                 .padding(15.dp),
@@ -93,17 +93,17 @@ fun DownloadsCardContent(videoMeta: VideoMeta, downloadResult: DownloadResult, v
             is DownloadResult.Progress -> IconButton(
                 onClick = CancelDownloadAction(videoId),
                 modifier = Modifier.background(Color(0xFFCB072B), CircleShape),
-                content = `ComposableSingletons$DownloadsViewKt`.lambda_1
+                content = DownloadsViewIcons.closeIcon
             )
             is DownloadResult.Success -> IconButton(
                 onClick = RemoveDownloadAction(videoId),
                 modifier = Modifier.background(Color(0xFF2E7D32), CircleShape),
-                content = `ComposableSingletons$DownloadsViewKt`.lambda_3
+                content = DownloadsViewIcons.trashCanIcon
             )
             else -> IconButton(
                 onClick = RemoveDownloadAction(videoId),
                 modifier = Modifier.background(Color.DarkGray, CircleShape),
-                content = `ComposableSingletons$DownloadsViewKt`.lambda_2
+                content = DownloadsViewIcons.trashIcon
             )
         }
     }

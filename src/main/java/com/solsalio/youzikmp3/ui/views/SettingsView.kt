@@ -61,7 +61,7 @@ fun SettingsView() {
             Text(downloadFolder, modifier = Modifier.weight(1f))
             Button(
                 onClick = { folderPicker.launch(null) },
-                content = `ComposableSingletons$SettingsViewKt`.lambda_1
+                content = SettingsViewLabels.changeLabel
             )
         }
     }

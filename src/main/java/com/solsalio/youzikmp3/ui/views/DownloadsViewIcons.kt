@@ -4,35 +4,35 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.sp
+import com.solsalio.youzikmp3.utils.Fa
 import com.solsalio.youzikmp3.utils.faFont
 
-@Suppress("ObjectLiteralToLambda")
-object `ComposableSingletons$DownloadsViewKt` {
+object DownloadsViewIcons {
   /**
-   * Each lambda draws one icon at 11.sp. The escaped characters show as icons only when drawn with
+   * Each lambda draws one icon at 11.sp. The Fa characters show as icons only when drawn with
    * faFont, so keep fontFamily set.
    */
-  internal val lambda_1: @Composable () -> Unit = {
-    androidx.compose.material3.Text(
-      text = "\uf00d", // Close icon
+  internal val closeIcon: @Composable () -> Unit = {
+    Text(
+      text = Fa.x_mark,
       color = Color.White,
       fontSize = 11.sp,
       fontFamily = faFont
     )
   }
 
-  internal val lambda_2: @Composable () -> Unit = {
-    androidx.compose.material3.Text(
-      text = "\uf1f8", // Trash icon
+  internal val trashIcon: @Composable () -> Unit = {
+    Text(
+      text = Fa.trash,
       color = Color(0xFFDDDDDD),
       fontSize = 11.sp,
       fontFamily = faFont
     )
   }
 
-  internal val lambda_3: @Composable () -> Unit = {
-    androidx.compose.material3.Text(
-      text = "\uf2ed", // Trash can icon
+  internal val trashCanIcon: @Composable () -> Unit = {
+    Text(
+      text = Fa.trash_can,
       color = Color(0xFFEFEFEF),
       fontSize = 11.sp,
       fontFamily = faFont
