@@ -29,7 +29,7 @@ class YtFile(val meta: Format?, val url: String?, val filesize: Long?) {
     override fun toString(): String {
         return "YtFile{" +
                 "format=" + meta +
-                ", url='" + url + '\''.toString() +
-                '}'.toString()
+                ", url='" + url + '\'' +
+                '}'
     }
 }

@@ -106,7 +106,6 @@ class Downloader(private val context: Context) {
                 break
             }
 
-            response.body?.contentLength()
             val input = response.body?.byteStream()
             val buffer = ByteArray(8192)
             var read: Int

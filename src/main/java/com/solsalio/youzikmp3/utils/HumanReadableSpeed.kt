@@ -2,12 +2,11 @@ package com.solsalio.youzikmp3.utils
 
 fun humanReadableSpeed(speed: Long, perSecond: Boolean = false): String {
 
-    val (b, kb, mb, gb,tb) = if (perSecond)
+    val units = if (perSecond)
         listOf("B/s", "KB/s", "MB/s", "GB/s", "TB/s")
     else
         listOf("B", "KB", "MB", "GB", "TB")
 
-    val units = arrayOf(b,kb,mb,gb,tb)
     var digitGroups = 0
     var rawspeed = speed.toDouble()
 

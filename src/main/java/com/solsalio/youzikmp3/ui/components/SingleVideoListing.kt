@@ -79,7 +79,7 @@ fun SingleVideoListing(video:VideoResultModel){
 
         // Padding comes before height, so the 55dp applies inside the padding and the row takes
         // 79dp in total.
-        Row(modifier = androidx.compose.ui.Modifier
+        Row(modifier = Modifier
             .padding(12.dp)
             .height(55.dp), horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.Top) {
@@ -88,13 +88,13 @@ fun SingleVideoListing(video:VideoResultModel){
                 Image(
                     painter = rememberAsyncImagePainter(video.authorImgUrl),
                     contentDescription = null,
-                    modifier = androidx.compose.ui.Modifier
+                    modifier = Modifier
                         .size(32.dp)
                         .clip(CircleShape)
                 )
 
             }
-            Column(modifier = androidx.compose.ui.Modifier.padding(start = 10.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
+            Column(modifier = Modifier.padding(start = 10.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
                 // Longer titles stop at two lines.
                 Text(text = video.title,
                     fontSize = 14.sp,
