@@ -13,10 +13,10 @@ class DorvobexCallbackReporter(private val contextProvider: ContextProvider) {
      * SupervisorJob keeps one failing handler from cancelling the scope, so later reports still
      * run.
      */
-    private val cs = CoroutineScope(Dispatchers.Default + SupervisorJob())
+    private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
 
     internal fun report(callback: DorvobexCallback) {
-        cs.launch {
+        scope.launch {
             // The handler is read when the coroutine runs, so a report made with none set is
             // dropped.
             handler?.handle(contextProvider.appContext, callback)

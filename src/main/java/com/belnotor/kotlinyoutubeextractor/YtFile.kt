@@ -1,11 +1,11 @@
 package com.belnotor.kotlinyoutubeextractor
 
 /**
- * Encapsulates a YouTube vFormat
+ * Encapsulates a YouTube file
  *
- * @param meta               A [Format] representing the format of this vFormat
- * @param url          The URL of the vFormat
- * @param filesize          The filesize of the vFormat
+ * @param meta               A [Format] representing the format of this file
+ * @param url          The URL of the file
+ * @param filesize          The filesize of the file
  */
 class YtFile(val meta: Format?, val url: String?, val filesize: Long?) {
     override fun equals(other: Any?): Boolean {

@@ -13,28 +13,28 @@ class Parser {
         private val videosPattern = Regex("var ytInitialData = (.*);<")
         fun parseVideos(html: String): List<VideoResultModel> {
             val body = videosPattern.find(html)
-            val vres = mutableListOf<JSONObject>()
+            val renderers = mutableListOf<JSONObject>()
             val res = mutableListOf<VideoResultModel>()
             if (body != null) {
                 var jObj =JSONObject(body.groupValues[1])
                 // Throws if "contents" is missing; this is not caught here, so callers see the
                 // exception.
                 jObj =jObj.getJSONObject("contents")
-                searchJSONObject(jObj,vres)
+                searchJSONObject(jObj,renderers)
             }
             // An entry without "videoId" is dropped; every other missing field becomes "".
-            for (map in vres) {
+            for (renderer in renderers) {
                 try {
                     res.add(
                         VideoResultModel(
-                            id=map.getString("videoId"),
-                            title=getTitle(map),
-                            viewCount=getViewCount(map),
-                            thumb=getThumb(map),
-                            duration=getDuration(map),
-                            author =getAuthor(map),
-                            authorImgUrl=getAuthorImgUrl(map),
-                            publishedAt=getPublishedAt(map),
+                            id=renderer.getString("videoId"),
+                            title=getTitle(renderer),
+                            viewCount=getViewCount(renderer),
+                            thumb=getThumb(renderer),
+                            duration=getDuration(renderer),
+                            author =getAuthor(renderer),
+                            authorImgUrl=getAuthorImgUrl(renderer),
+                            publishedAt=getPublishedAt(renderer),
                         )
                     )
                 }catch (ignored: Exception) {
